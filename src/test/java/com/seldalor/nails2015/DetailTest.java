@@ -53,7 +53,8 @@ public class DetailTest extends BackendTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
-	Activity openPicture(int position) throws Exception {
+	/** Taps the picture at position in the grid and opens the screen that the tap starts. */
+	static Activity openPicture(int position) throws Exception {
 		Activity list = tap(ImagesActivity.class, R.id.grid_pictures, position);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		return Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();

@@ -49,9 +49,7 @@ public class DownloadTest extends BackendTest {
 	@Test
 	public void downloadSavesTheOpenPictureWithProgressAndBroadcast() throws Exception {
 		File picture = image("pictures", "a.png");
-		Activity list = DetailTest.tap(ImagesActivity.class, R.id.grid_pictures, 0);
-		Activity detail = Robolectric.buildActivity(ImageDetailActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		Activity detail = DetailTest.openPicture(0);
 		detail.findViewById(R.id.btn_download).performClick();
 		Intent intent = shadowOf(detail).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
