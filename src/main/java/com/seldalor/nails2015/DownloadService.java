@@ -24,7 +24,7 @@ import java.net.URL;
 /**
  * Started service that downloads uri + src from the "uri" and "src" extras into a folder on
  * external storage. It shows progress in a notification and broadcasts BROADCAST_ACTION about
- * three seconds after the task ends.
+ * three seconds after a download is saved; a download that saves nothing is shown as failed.
  */
 public class DownloadService extends Service {
 	public static final String BROADCAST_ACTION = "com.seldalor.nails2015.sendCompleteDownload";
@@ -40,6 +40,7 @@ public class DownloadService extends Service {
 	private String txtDownloadTitle;
 	private String txtDownloadProgress;
 	private String txtDownloadComplete;
+	private String txtDownloadFailed;
 	private String uri;
 	private String src;
 
@@ -48,6 +49,7 @@ public class DownloadService extends Service {
 		txtDownloadTitle = getResources().getString(R.string.txt_download_title);
 		txtDownloadProgress = getResources().getString(R.string.txt_download_progress);
 		txtDownloadComplete = getResources().getString(R.string.txt_download_complete);
+		txtDownloadFailed = getResources().getString(R.string.txt_download_failed);
 		sendComplete = new Intent(BROADCAST_ACTION);
 	}
 
@@ -69,8 +71,8 @@ public class DownloadService extends Service {
 		uri = extras.getString("uri");
 		src = extras.getString("src");
 
-		new Downloader().execute();
-		return startId;
+		new Downloader(startId).execute();
+		return START_NOT_STICKY;
 	}
 
 	private void sendCompletedDownloadBroadcast() {
@@ -88,6 +90,14 @@ public class DownloadService extends Service {
 	}
 
 	private class Downloader extends AsyncTask<Void, Integer, Integer> {
+		// Copied when the task is made, so a later start cannot change this download's file.
+		private final String uri = DownloadService.this.uri;
+		private final String src = DownloadService.this.src;
+		private final int startId;
+
+		Downloader(int startId) {
+			this.startId = startId;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -112,7 +122,6 @@ public class DownloadService extends Service {
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
 
 				urlConnection.connect();
 
@@ -144,22 +153,31 @@ public class DownloadService extends Service {
 						publishProgress(progress);
 					}
 
+					inputStream.close();
 					fileOutput.close();
 					urlConnection.disconnect();
+					return downloadedSize;
 				}
+				urlConnection.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// The result is always null, so onPostExecute runs the same way after a failed
-			// download.
+			// null tells onPostExecute that nothing was saved.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				mBuilder.setContentText(txtDownloadFailed).setSmallIcon(android.R.drawable.stat_notify_error);
+				mBuilder.setProgress(0, 0, false);
+				mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
+				stopSelf(startId);
+				return;
+			}
 
 			// Ticks about every second for three seconds. Each tick re-applies the completed state
 			// and points the notification's tap at the saved file. onFinish then removes the
@@ -174,7 +192,7 @@ public class DownloadService extends Service {
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					String data = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name_folder) + "/" + src;
-					i.setData(Uri.parse(data));
+					i.setDataAndType(Uri.fromFile(new File(data)), "image/*");
 					PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 					mBuilder.setContentIntent(pIntent);
 				}
@@ -183,6 +201,7 @@ public class DownloadService extends Service {
 				public void onFinish() {
 					mNotifyManager.cancel(NOTIFICATION_ID);
 					sendCompletedDownloadBroadcast();
+					stopSelf(startId);
 				}
 			}.start();
 

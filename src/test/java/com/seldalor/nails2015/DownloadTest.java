@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,14 +33,25 @@ public class DownloadTest extends BackendTest {
 	private final ShadowNotificationManager notifications = shadowOf(
 			(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-	/** Runs DownloadService on intent, showing progress, until its download task has ended. */
-	void download(Intent intent) throws InterruptedException {
+	/** Runs DownloadService on intent, showing progress, until its download task has ended; gives the final text. */
+	String download(Intent intent) throws InterruptedException {
 		// Started by hand so that the main looper, which the task reports back on, stays still.
-		Robolectric.buildService(DownloadService.class, intent).create().get().onStartCommand(intent, 0, 1);
-		assertEquals(app.getString(R.string.txt_download_progress),
-				notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
-		String complete = app.getString(R.string.txt_download_complete);
-		waitFor(() -> complete.equals(notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT)));
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(intent, 0, 1));
+		String progress = app.getString(R.string.txt_download_progress);
+		assertEquals(progress, text());
+		waitFor(() -> !progress.equals(text()));
+		return text();
+	}
+
+	String text() {
+		return notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT);
+	}
+
+	boolean broadcastSent() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> DownloadService.BROADCAST_ACTION.equals(i.getAction()));
 	}
 
 	File folder() {
@@ -54,22 +66,24 @@ public class DownloadTest extends BackendTest {
 		Intent intent = shadowOf(detail).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), intent.getComponent().getClassName());
 
-		download(intent);
+		assertEquals(app.getString(R.string.txt_download_complete), download(intent));
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(folder(), "a.png").toPath()));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(broadcastSent());
 		assertEquals(0, notifications.size());
-		assertTrue(shadowOf(app).getBroadcastIntents().stream()
-				.anyMatch(i -> DownloadService.BROADCAST_ACTION.equals(i.getAction())));
 	}
 
 	@Test
-	public void aSrcClimbingOutOfTheFolderWritesNothingOutside() throws Exception {
+	public void aDownloadThatSavesNothingSaysSoAndWritesNothingOutside() throws Exception {
 		image("pictures", "x.png");
-		Intent intent = new Intent(app, DownloadService.class)
-				.putExtra("uri", "http://www.nailsbackend.example/backend/apps/nails/default/img/upload/pictures/")
-				.putExtra("src", "../x.png");
-		download(intent);
+		// One src climbs out of the folder, the other is a picture the backend has not.
+		for (String src : new String[] { "../x.png", "gone.png" }) {
+			Intent intent = new Intent(app, DownloadService.class)
+					.putExtra("uri", "http://www.nailsbackend.example/backend/apps/nails/default/img/upload/pictures/")
+					.putExtra("src", src);
+			assertEquals(app.getString(R.string.txt_download_failed), download(intent));
+		}
 		assertFalse(new File(folder().getParentFile(), "x.png").exists());
+		assertFalse(broadcastSent());
 	}
 }
