@@ -62,6 +62,15 @@ public class FragmentImageList extends Fragment {
 		gridView = (GridView) getView().findViewById(R.id.grid_pictures);
 	}
 
+	@Override
+	public void onDestroy() {
+		// A dialog still loading goes with this screen, as its window is the activity's.
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private class GetRest extends AsyncTask<Void, Void, Void> {
 		private JSONObject json;
 		private JSONArray dataJsonArr = null;

@@ -57,6 +57,15 @@ public class VideosActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A dialog still loading goes with this screen, as its window is the activity's.
+		if (pDialog != null && pDialog.isShowing()) {
+			pDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void lunchVideo(String url, String title) {
 		Intent i = new Intent(this, VideoDetailActivity.class);
 		i.putExtra("url", url);

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.widget.GridView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +83,27 @@ public class ListsTest extends BackendTest {
 		assertEquals(0, loadedGrid(activity, R.id.grid_pictures).getAdapter().getCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void turningTheScreenWhileAListLoadsClosesTheOldDialog() throws Exception {
+		Class<?>[] screens = { ImagesActivity.class, StepsActivity.class, VideosActivity.class };
+		int[] grids = { R.id.grid_pictures, R.id.grid_steps, R.id.grid_videos };
+		List<ActivityController<? extends Activity>> turned = new ArrayList<>();
+		// A server that never answers keeps each list loading.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			for (Class<?> screen : screens) {
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				controller.recreate();
+				assertFalse(loading.isShowing());
+				turned.add(controller);
+			}
+		}
+		// Let every load end within this test.
+		for (int i = 0; i < screens.length; i++) {
+			loadedGrid(turned.get(i).get(), grids[i]);
+		}
 	}
 }
