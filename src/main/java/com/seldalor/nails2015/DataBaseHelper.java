@@ -70,9 +70,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 copyDataBase();
                 Log.e(TAG, "createDatabase database created");
             } catch (IOException mIOException) {
-                // An IOException during the copy is rethrown as an Error, so callers catching
-                // IOException do not see it.
-                throw new Error("ErrorCopyingDataBase");
+                // Rethrown as it is, so callers catching IOException see the real cause.
+                throw mIOException;
             }
         }
     }
@@ -159,8 +158,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	        try
 	        {
 	        	// The old file is removed and the asset copied in its place, so anything written
-	        	// to the database since the last copy is lost on upgrade. A failed copy is only
-	        	// logged.
+	        	// to the database since the last copy is lost on upgrade. A failed copy fails the
+	        	// open.
 	        	File file = new File(DB_PATH + DB_NAME);
 	        	SQLiteDatabase.deleteDatabase(file);
 	            copyDataBase();
@@ -168,7 +167,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	        } 
 	        catch (IOException e)
 	        {
-	            e.printStackTrace();
+	            throw new RuntimeException("ErrorCopyingDataBase", e);
 	        }
         }
     }

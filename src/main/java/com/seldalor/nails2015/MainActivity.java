@@ -23,7 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		try {
 			mDbHelper.createDataBase();
 		} catch (IOException e) {
-			throw new Error("UnableToCreateDatabase");
+			throw new Error("UnableToCreateDatabase", e);
 		}
 		mDbHelper.openDataBase();
 
