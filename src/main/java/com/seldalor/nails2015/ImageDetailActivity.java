@@ -59,7 +59,7 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				// count rises only on forward swipes; backward swipes pass it on unchanged.
 				count++;
-				lunchNew(nextSrc, cursor.getPosition(), count);
+				launchNew(nextSrc, cursor.getPosition(), count);
 			}
 			else {
 				// Past the last row a forward swipe wraps to the first. At row 0 a backward swipe
@@ -67,19 +67,19 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 				if (cursor.moveToFirst()) {
 					String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 					count++;
-					lunchNew(nextSrc, cursor.getPosition(), count);
+					launchNew(nextSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
 		case 2 :
 			if(cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
-				lunchNew(previousSrc, cursor.getPosition(), count);
+				launchNew(previousSrc, cursor.getPosition(), count);
 			}
 			else {	
 				if (cursor.moveToLast()) {
 					String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
-					lunchNew(previousSrc, cursor.getPosition(), count);
+					launchNew(previousSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
@@ -87,25 +87,25 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				count++;
-				lunchNew(nextSrc, cursor.getPosition(), count);
+				launchNew(nextSrc, cursor.getPosition(), count);
 			}
 			else {
 				if (cursor.moveToFirst()) {
 					String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 					count++;
-					lunchNew(nextSrc, cursor.getPosition(), count);
+					launchNew(nextSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
 		case 4 :
 			if(cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
-				lunchNew(previousSrc, cursor.getPosition(), count);
+				launchNew(previousSrc, cursor.getPosition(), count);
 			}
 			else {	
 				if (cursor.moveToLast()) {
 					String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
-					lunchNew(previousSrc, cursor.getPosition(), count);
+					launchNew(previousSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
@@ -118,7 +118,7 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 	 * The current instance finishes before the new one starts, so swiping does not stack copies of
 	 * this activity on the back stack.
 	 */
-	private void lunchNew(String src, int position, int count) {
+	private void launchNew(String src, int position, int count) {
 		finish();
 		Intent picture = new Intent(this, ImageDetailActivity.class);
 		picture.putExtra(ImageDetailActivity.EXTRA_IMAGE, src);

@@ -39,7 +39,7 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 	 * Finishing before starting the replacement keeps only one detail screen on the stack, so Back
 	 * returns to the list.
 	 */
-	private void lunchNew(String src, int position, int count) {
+	private void launchNew(String src, int position, int count) {
 
 		finish();
 		Intent stepNext = new Intent(this, StepDetailActivity.class);
@@ -87,13 +87,13 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				count++;
-				lunchNew(nextSrc, cursor.getPosition(), count);
+				launchNew(nextSrc, cursor.getPosition(), count);
 			} else {
 				// On an empty cursor this also fails and no new screen starts.
 				if (cursor.moveToFirst()) {
 					String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 					count++;
-					lunchNew(nextSrc, cursor.getPosition(), count);
+					launchNew(nextSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
@@ -103,12 +103,12 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			if (cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor
 						.getColumnIndex("src"));
-				lunchNew(previousSrc, cursor.getPosition(), count);
+				launchNew(previousSrc, cursor.getPosition(), count);
 			} else {
 				if (cursor.moveToLast()) {
 					String previousSrc = cursor.getString(cursor
 							.getColumnIndex("src"));
-					lunchNew(previousSrc, cursor.getPosition(), count);
+					launchNew(previousSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
@@ -117,12 +117,12 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				count++;
-				lunchNew(nextSrc, cursor.getPosition(), count);
+				launchNew(nextSrc, cursor.getPosition(), count);
 			} else {
 				if (cursor.moveToFirst()) {
 					String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 					count++;
-					lunchNew(nextSrc, cursor.getPosition(), count);
+					launchNew(nextSrc, cursor.getPosition(), count);
 				}
 			}
 			break;
@@ -131,12 +131,12 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			if (cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor
 						.getColumnIndex("src"));
-				lunchNew(previousSrc, cursor.getPosition(), count);
+				launchNew(previousSrc, cursor.getPosition(), count);
 			} else {
 				if (cursor.moveToLast()) {
 					String previousSrc = cursor.getString(cursor
 							.getColumnIndex("src"));
-					lunchNew(previousSrc, cursor.getPosition(), count);
+					launchNew(previousSrc, cursor.getPosition(), count);
 				}
 			}
 			break;

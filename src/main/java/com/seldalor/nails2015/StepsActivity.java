@@ -19,7 +19,7 @@ public class StepsActivity extends FragmentActivity implements FragmentStepList.
 
 	@Override
 	public void onStepSelected(String src, int position, int count) {
-		lunchStepActivity(src, position, count);
+		launchStepActivity(src, position, count);
 	}
 
 	/*
@@ -30,7 +30,7 @@ public class StepsActivity extends FragmentActivity implements FragmentStepList.
 	 * will load the layout fragment showDetail(), but if not, it will start
 	 * StepDetailActivity with the layout activity_steps_details.xml
 	 */
-	public void lunchStepActivity(String src, int position, int count) {
+	public void launchStepActivity(String src, int position, int count) {
 		boolean isDetail = (getSupportFragmentManager().findFragmentById(
 				R.id.FrgStepDetail) != null);
 		// Both paths receive the same src, position and count.

@@ -66,7 +66,7 @@ public class VideosActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private void lunchVideo(String url, String title) {
+	private void launchVideo(String url, String title) {
 		Intent i = new Intent(this, VideoDetailActivity.class);
 		i.putExtra("url", url);
 		i.putExtra("title", title);
@@ -171,7 +171,7 @@ public class VideosActivity extends Activity {
 						String src = nCursor.getString(videoCursor.getVideoCursor().getColumnIndex("src"));
 						String title = nCursor.getString(videoCursor.getVideoCursor().getColumnIndex("title"));
 
-						lunchVideo(src, title);
+						launchVideo(src, title);
 					}
 				});
 			}
