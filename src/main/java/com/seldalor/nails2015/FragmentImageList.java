@@ -157,10 +157,9 @@ public class FragmentImageList extends Fragment {
 	private void checkConnectivity() {
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Either network type may be absent on the device
-		NetworkInfo mobile = cm.getNetworkInfo(0);
-		// Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A network that is
-		// still connecting already counts as online.
-		NetworkInfo wifi = cm.getNetworkInfo(1);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// A network that is still connecting already counts as online.
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
 			isOnline = true;
 		}

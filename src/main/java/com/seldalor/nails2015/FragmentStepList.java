@@ -152,10 +152,9 @@ public class FragmentStepList extends Fragment {
 	private void checkConnectivity() {
 		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Either network type may be absent on the device
-		NetworkInfo mobile = cm.getNetworkInfo(0);
-		// Index 0 is ConnectivityManager.TYPE_MOBILE and 1 is TYPE_WIFI. A connecting network is
-		// treated as online.
-		NetworkInfo wifi = cm.getNetworkInfo(1);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// A connecting network is treated as online.
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
 			isOnline = true;
 		}

@@ -52,9 +52,9 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 		// 0. On an empty cursor every move fails and nothing is launched.
 		cursor.moveToPosition(position);
 
-	    // Directions 1 and 3 go to the next picture, 2 and 4 to the previous one, wrapping around
+	    // Up and left go to the next picture, down and right to the previous one, wrapping around
 	    switch (direction) {
-		case 1 :
+		case SimpleGestureFilter.SWIPE_UP:
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				// count rises only on forward swipes; backward swipes pass it on unchanged.
@@ -71,7 +71,7 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 				}
 			}
 			break;
-		case 2 :
+		case SimpleGestureFilter.SWIPE_DOWN:
 			if(cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
 				launchNew(previousSrc, cursor.getPosition(), count);
@@ -83,7 +83,7 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 				}
 			}
 			break;
-		case 3 :
+		case SimpleGestureFilter.SWIPE_LEFT:
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				count++;
@@ -97,7 +97,7 @@ public class ImageDetailActivity extends FragmentActivity implements SimpleGestu
 				}
 			}
 			break;
-		case 4 :
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			if(cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor.getColumnIndex("src"));
 				launchNew(previousSrc, cursor.getPosition(), count);

@@ -33,9 +33,9 @@ public class ImagesActivity extends FragmentActivity implements
 			frgImgDetail.showDetail(src, position, count);
 		} else {
 			Intent i = new Intent(this, ImageDetailActivity.class);
-			i.putExtra("com.seldalor.nails2015.EXTRA_IMAGE", src);
-			i.putExtra("com.seldalor.nails2015.EXTRA_IMAGE_POSITION", position);
-			i.putExtra("com.seldalor.nails2015.EXTRA_IMAGE_COUNT", count);
+			i.putExtra(ImageDetailActivity.EXTRA_IMAGE, src);
+			i.putExtra(ImageDetailActivity.EXTRA_IMAGE_POSITION, position);
+			i.putExtra(ImageDetailActivity.EXTRA_IMAGE_COUNT, count);
 			startActivity(i);
 		}
 	}

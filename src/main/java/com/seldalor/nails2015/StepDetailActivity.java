@@ -80,9 +80,9 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 		// direction codes as reported by SimpleGestureFilter; next/previous wrap around
 		switch (direction) {
 
-		// Directions 1 and 3 go forward and raise count by one; past the last row they wrap to row
+		// Up and left go forward and raise count by one; past the last row they wrap to row
 		// 0. With 5 rows at position 4 and count 7, the new screen gets position 0 and count 8.
-		case 1: {
+		case SimpleGestureFilter.SWIPE_UP: {
 			
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
@@ -98,8 +98,8 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			}
 			break;
 		}
-		// Directions 2 and 4 go back with count unchanged; before row 0 they wrap to the last row.
-		case 2: {
+		// Down and right go back with count unchanged; before row 0 they wrap to the last row.
+		case SimpleGestureFilter.SWIPE_DOWN: {
 			if (cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor
 						.getColumnIndex("src"));
@@ -113,7 +113,7 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			}
 			break;
 		}
-		case 3: {
+		case SimpleGestureFilter.SWIPE_LEFT: {
 			if (cursor.moveToNext()) {
 				String nextSrc = cursor.getString(cursor.getColumnIndex("src"));
 				count++;
@@ -127,7 +127,7 @@ public class StepDetailActivity extends FragmentActivity implements SimpleGestur
 			}
 			break;
 		}
-		case 4: {
+		case SimpleGestureFilter.SWIPE_RIGHT: {
 			if (cursor.moveToPrevious()) {
 				String previousSrc = cursor.getString(cursor
 						.getColumnIndex("src"));
