@@ -65,14 +65,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // releases that handle before the file is overwritten.
             this.getReadableDatabase();
             this.close();
-            try {
-                //Copy the database from assets
-                copyDataBase();
-                Log.e(TAG, "createDatabase database created");
-            } catch (IOException mIOException) {
-                // Rethrown as it is, so callers catching IOException see the real cause.
-                throw mIOException;
-            }
+            //Copy the database from assets; a failed copy throws its IOException to the caller
+            copyDataBase();
+            Log.e(TAG, "createDatabase database created");
         }
     }
  

@@ -116,11 +116,8 @@ public class FragmentImageList extends Fragment {
 				for (int i = 0; i < dataJsonArr.length(); i++) {
 					JSONObject jObject = dataJsonArr.getJSONObject(i);
 
-					String mId = new String();
-					String mSrc = new String();
-
-					mId = jObject.getString("id");
-					mSrc = jObject.getString("pictureSrc");
+					String mId = jObject.getString("id");
+					String mSrc = jObject.getString("pictureSrc");
 
 					pictureCursor.setPictureCursor(mId, mSrc);
 				}

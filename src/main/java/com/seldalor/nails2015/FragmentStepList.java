@@ -111,11 +111,8 @@ public class FragmentStepList extends Fragment {
 				for (int i = 0; i < dataJsonArr.length(); i++) {
 					JSONObject jObject = dataJsonArr.getJSONObject(i);
 
-					String mId = new String();
-					String mSrc = new String();
-
-					mId = jObject.getString("id");
-					mSrc = jObject.getString("stepsSrc");
+					String mId = jObject.getString("id");
+					String mSrc = jObject.getString("stepsSrc");
 
 					stepsCursor.setStepCursor(mId, mSrc);
 				}

@@ -49,8 +49,7 @@ public class ImagesGridViewAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Every call inflates a fresh row and never reuses the passed-in view, hence the
 		// ViewHolder suppression.
-		View grid = new View(mContext);
-		grid = inflater.inflate(R.layout.grid_item_picture, null);
+		View grid = inflater.inflate(R.layout.grid_item_picture, null);
 		// This moves the shared cursor, so after drawing it sits on whichever row was drawn last.
 		cursor.moveToPosition(position);
 		ImageView iv = (ImageView) grid.findViewById(R.id.img_picture);

@@ -48,8 +48,7 @@ public class StepsGridViewAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call and the recycled view is never used, hence the
 		// ViewHolder suppression.
-		View grid = new View(mContext);
-		grid = inflater.inflate(R.layout.grid_item_steps, null);
+		View grid = inflater.inflate(R.layout.grid_item_steps, null);
 		// This moves the shared cursor, leaving it on the last row drawn.
 		cursor.moveToPosition(position);
 		ImageView iv = (ImageView) grid.findViewById(R.id.steps_picture);

@@ -133,15 +133,10 @@ public class VideosActivity extends Activity {
 
 						JSONObject jObject = dataJsonArr.getJSONObject(i);
 
-						String id = new String();
-						String src =  new String();
-						String title =  new String();
-						String user =  new String();
-						
-						id = jObject.getString("id");
-						src = jObject.getString("videoUrl");
-						title = jObject.getString("title");
-						user = jObject.getString("user");
+						String id = jObject.getString("id");
+						String src = jObject.getString("videoUrl");
+						String title = jObject.getString("title");
+						String user = jObject.getString("user");
 			          					
 						videoCursor.setVideoCursor(id, src,
 								title,user);
