@@ -34,7 +34,7 @@ public class FragmentImageList extends Fragment {
 	private boolean isOnline;
 
 	public interface ImageListener {
-		public void onImageSelected(String ImageSrc, int position, int count);
+		public void onImageSelected(String src, int position, int count);
 	}
 
 	@Override

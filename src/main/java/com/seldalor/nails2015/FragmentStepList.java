@@ -136,7 +136,7 @@ public class FragmentStepList extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> gridView, View view, int position, long id) {
 					nCursor.moveToPosition(position);
-					String src = nCursor.getString(stepsCursor.getPictureCursor().getColumnIndex("src"));
+					String src = nCursor.getString(stepsCursor.getStepCursor().getColumnIndex("src"));
 					// Sends the step source to the host Activity
 					if (listener != null) {
 						listener.onStepSelected(src, position, count);
@@ -161,7 +161,7 @@ public class FragmentStepList extends Fragment {
 	}
 
 	public interface StepListener {
-		public void onStepSelected(String link, int position, int count);
+		public void onStepSelected(String src, int position, int count);
 	}
 
 	public void setStepListener(StepListener listener) {
